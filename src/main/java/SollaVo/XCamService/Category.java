@@ -1,0 +1,30 @@
+package SollaVo.XCamService;
+
+import unnamed.CustomSerializable;
+import unnamed.DataReader;
+import unnamed.LittleEndianWriter;
+
+public class Category  implements CustomSerializable
+{
+
+	public Category()
+	{
+	}
+
+
+	/**
+	 * There are no fields, so nothing is consumed here and write2 emits nothing.
+	 */
+	public final void read (DataReader reader) throws Exception
+	{
+	}
+
+	public final void write2 (LittleEndianWriter writer) throws Exception
+	{
+	}
+
+	public final String getTypeName()
+	{
+		return 	getClass().getName();
+	}
+}

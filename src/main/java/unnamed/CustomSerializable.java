@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface CustomSerializable
+{
+    void write2(LittleEndianWriter writer) throws Exception;
+
+    void read(DataReader reader) throws Exception;
+
+    String getTypeName();
+}
