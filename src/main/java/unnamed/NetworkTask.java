@@ -112,18 +112,18 @@ public final class NetworkTask implements Runnable, CommandListener {
 			case 6:
 				gauge.setLabel("Waiting for file");
 				XFile file = (XFile) args[0];
-				service.addBuddy(userId, file.ownerId);
-				service.setNickname(file.ownerId, file.fileId);
+				service.addBuddy(userId, file.id);
+				service.setNickname(file.id, file.fileName);
 				// poll once a second, up to 30 times, until the file is available
 				for (int i = 0; i < 30; i++) {
-					if (service.isOnline(file.ownerId, file.fileId)) {
-						service.removeBuddy(userId, file.ownerId);
-						LiveMedia.launchUrl("http://www.media-share.example/fileshare/" + file.ownerId + "_" + file.fileId + ".htm", returnScreen);
+					if (service.isOnline(file.id, file.fileName)) {
+						service.removeBuddy(userId, file.id);
+						LiveMedia.launchUrl("http://www.media-share.example/fileshare/" + file.id + "_" + file.fileName + ".htm", returnScreen);
 						return;
 					}
 					Thread.sleep(1000);
 				}
-				service.removeBuddy(userId, file.ownerId);
+				service.removeBuddy(userId, file.id);
 				// showError displays this text through the Throwable handler below.
 				throw new Exception("Timeout waiting for file, please try again");
 			case 7:
@@ -199,7 +199,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 			}
 			showError(message);
 		} finally {
-			progress.stop();
+			progress.stopProgress();
 			busy = false;
 		}
 	}

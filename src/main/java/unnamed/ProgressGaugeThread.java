@@ -12,7 +12,7 @@ public final class ProgressGaugeThread extends Thread
         this.gauge=gaugeInstance;
     }
 
-    public final void stop()
+    public final void stopProgress()
     {
         this.stopped=true;
     }

@@ -103,6 +103,14 @@ public final class ServerApi
 			new Object[]{new Long(userId),new Long(targetId)});
 	}
 
+	public final void addBuddy(long userId, long targetId) throws Exception
+	{
+		ServiceCall.callService(serverAddress, 
+			serviceId, 
+			35, 
+			new Object[]{new Long(userId),new Long(targetId)});
+	}
+
 	/**
 	 * quality travels as one signed byte; StreamPoller only sends 1 or 5.
 	 */

@@ -123,7 +123,7 @@ public final class StreamCanvas extends Canvas
 
     while (!finished) {
       if (source.error != null) {
-        LiveMedia.showAlert(source.error, parent);
+        LiveMedia.showMessage(source.error, parent);
         return;
       }
 
