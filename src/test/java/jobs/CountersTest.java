@@ -1,0 +1,27 @@
+package jobs;
+
+import org.junit.Test;
+
+/** Job 5: the main menu's counters. */
+public class CountersTest extends MidletTest {
+    @Test
+    public void publicBuddiesAndDataUsage() throws Exception {
+        logIn("dave");
+        await("Public - 2/3");
+        await("Data usage - ");
+        // a buddy: an access request granted by the cam's owner; the next start counts it
+        fire("Open");
+        await("Harbour view");
+        fire("Search");
+        await("Search for");
+        type("Search for", "marina");
+        fire("OK");
+        await("Live Media\nmarina");
+        fire("Add");
+        await("Do you want to send an access request to marina");
+        fire("Yes");
+        await("Your request has been sent");
+        start();
+        await("Buddies - 1/1");
+    }
+}

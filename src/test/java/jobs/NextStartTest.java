@@ -1,0 +1,18 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+/** Job 3: the next start logs in again with the saved account, without the login form. */
+public class NextStartTest extends MidletTest {
+    @Test
+    public void savedAccountLogsInFromTheSplash() throws Exception {
+        logIn("carol");
+        start();
+        assertTrue(await("My Account - carol") instanceof List);
+        assertTrue(printed().indexOf("Create account/Login") == -1);
+    }
+}
