@@ -322,7 +322,7 @@ public class MediaShareService {
     private CaptureFrame frame(long userId, Cam cam, boolean png) throws Exception {
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x204060));
+        g.setColor(new Color(0x305070));
         g.fillRect(0, 0, 160, 120);
         g.setColor(Color.WHITE);
         g.drawString(cam.name, 10, 50);

@@ -12,15 +12,7 @@ public class CountersTest extends MidletTest {
         // a buddy: an access request granted by the cam's owner; the next start counts it
         fire("Open");
         await("Harbour view");
-        fire("Search");
-        await("Search for");
-        type("Search for", "marina");
-        fire("OK");
-        await("Live Media\nmarina");
-        fire("Add");
-        await("Do you want to send an access request to marina");
-        fire("Yes");
-        await("Your request has been sent");
+        requestAccess("marina");
         start();
         await("Buddies - 1/1");
     }

@@ -11,7 +11,7 @@ public class LoginTest extends MidletTest {
         type("Password", "secret");
         fire("Login");
         await("Please enter a user name and a password");
-        fire("OK");
+        dismiss();
         await("Create account/Login");
         type("User name", "alice");
         fire("Login");

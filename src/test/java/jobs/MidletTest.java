@@ -11,11 +11,14 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -73,6 +76,42 @@ public abstract class MidletTest {
         await("My Account - " + user);
     }
 
+    /** From the main menu: the public cams, then View on one, until a frame is shown. */
+    protected Canvas watch(String cam) throws Exception {
+        select("Public");
+        fire("Open");
+        await("Live Media\nHarbour view");
+        select(cam);
+        fire("View");
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            if (current() instanceof Canvas && centre((Canvas) current()) == 0x204060) return (Canvas) current();
+        }
+        fail("no frame of " + cam + " shown");
+        return null;
+    }
+
+    /** The colour that the canvas paints at its centre, rounded to its top three bits a channel. */
+    protected static int centre(Canvas canvas) throws Exception {
+        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        canvas.getClass().getMethod("paint", Graphics.class).invoke(canvas, image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, canvas.getWidth() / 2, canvas.getHeight() / 2, 1, 1);
+        return rgb[0] & 0xe0e0e0;
+    }
+
+    /** From the public list: search the owner and send an access request. */
+    protected void requestAccess(String owner) throws Exception {
+        fire("Search");
+        await("Search for");
+        type("Search for", owner);
+        fire("OK");
+        await("Live Media\n" + owner);
+        fire("Add");
+        await("Do you want to send an access request to " + owner);
+        fire("Yes");
+        await("Your request has been sent");
+    }
+
     protected Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
@@ -105,6 +144,13 @@ public abstract class MidletTest {
         }
         fail("no screen shows \"" + shown + "\"; the screen shows: " + (current() == null ? null : text(current())));
         return null;
+    }
+
+    /** Dismisses the current alert and waits for the screen after it. */
+    protected void dismiss() throws Exception {
+        Displayable alert = current();
+        fire("OK");
+        while (current() == alert) Thread.sleep(50);
     }
 
     protected void awaitPrinted(String line) throws Exception {
@@ -162,7 +208,7 @@ public abstract class MidletTest {
     }
 
     protected void press(int gameAction) {
-        javax.microedition.lcdui.Canvas canvas = (javax.microedition.lcdui.Canvas) current();
+        Canvas canvas = (Canvas) current();
         MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(canvas.getKeyCode(gameAction));
     }
 }

@@ -178,6 +178,7 @@ public final class Manager {
                 throw new MediaException(e.getMessage());
             }
             state = PREFETCHED;
+            System.out.println("Played " + mediaTime + " bytes of " + contentType);
             tell(PlayerListener.END_OF_MEDIA, new Long(mediaTime));
         }
     }
