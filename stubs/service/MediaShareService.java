@@ -67,6 +67,8 @@ public class MediaShareService {
     /** lines and voice clips from a cam waiting for a user, under "user:cam" */
     private final Map<String, List<String>> lines = new HashMap<String, List<String>>();
     private final Map<String, byte[]> clips = new HashMap<String, byte[]>();
+    /** when each user last got a frame of each cam: a cam draws one frame a second */
+    private final Map<String, Long> lastFrames = new HashMap<String, Long>();
     private HttpServer server;
 
     public MediaShareService(String camsFile) throws Exception {
@@ -318,8 +320,17 @@ public class MediaShareService {
         return webCam;
     }
 
-    /** One newly drawn frame in StreamPoller's layout, with the lines and the clip waiting for the user. */
+    /** A newly drawn frame in StreamPoller's layout, if one is due, with the lines and the clip waiting for the user. */
     private CaptureFrame frame(long userId, Cam cam, boolean png) throws Exception {
+        CaptureFrame frame = new CaptureFrame();
+        String key = userId + ":" + cam.id;
+        List<String> waiting = lines.remove(key);
+        if (waiting != null) frame.messages = waiting.toArray(new String[0]);
+        frame.hasMore = clips.containsKey(key);
+        Long last = lastFrames.get(key);
+        if (last != null && System.currentTimeMillis() - last < 1000) return frame;
+        lastFrames.put(key, System.currentTimeMillis());
+
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x305070));
@@ -335,13 +346,7 @@ public class MediaShareService {
         out.writeByte(1);
         out.writeShort(encoded.size());
         out.writeBytes(encoded.toByteArray());
-
-        CaptureFrame frame = new CaptureFrame();
         frame.data = data.toByteArray();
-        String key = userId + ":" + cam.id;
-        List<String> waiting = lines.remove(key);
-        if (waiting != null) frame.messages = waiting.toArray(new String[0]);
-        frame.hasMore = clips.containsKey(key);
         return frame;
     }
 
