@@ -153,6 +153,12 @@ public class MediaShareService {
         for (int i = 0; i < a.length; i++) {
             a[i] = ObjectSerializer.readValue(in);
         }
+        if (operation != 14 && operation != 28) {
+            // answers take a moment, as over a phone network: MicroEmulator queues the screen that
+            // a call's caller shows first but shows an alert at once, so an instant answer's alert
+            // could end up hidden. A stream's frames and voice clips come at once.
+            Thread.sleep(100);
+        }
         switch (operation) {
         case 4: return register((String) a[0], (String) a[1]);
         case 5: {

@@ -1,17 +1,9 @@
 package jobs;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 15: invite a friend by SMS; an empty number cannot be sent. */
 public class InviteTest extends MidletTest {
-    /** a phone that captures audio and sends SMS */
-    @BeforeClass
-    public static void phone() {
-        System.setProperty("supports.audio.capture", "true");
-        System.setProperty("wireless.messaging.sms.smsc", "+10000000");
-    }
-
     @Test
     public void sentThenEmptyNumber() throws Exception {
         logIn("mona");

@@ -5,18 +5,10 @@ import static org.junit.Assert.assertSame;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Jobs 13 and 14: a voice message recorded and sent with select; the echoed clip plays; Back discards. */
 public class LiveTalkTest extends MidletTest {
-    /** a phone that captures audio and sends SMS */
-    @BeforeClass
-    public static void phone() {
-        System.setProperty("supports.audio.capture", "true");
-        System.setProperty("wireless.messaging.sms.smsc", "+10000000");
-    }
-
     @Test
     public void recordSendHearAndDiscard() throws Exception {
         logIn("liam");
