@@ -7,8 +7,7 @@ public class BuddiesTest extends MidletTest {
     @Test
     public void grantedCamIsListed() throws Exception {
         logIn("kate");
-        fire("Open");
-        await("Live Media\nHarbour view");
+        openPublic();
         requestAccess("hermit");
         dismiss();
         fire("Back");

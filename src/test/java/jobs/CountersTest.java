@@ -10,8 +10,7 @@ public class CountersTest extends MidletTest {
         await("Public - 2/3");
         await("Data usage - ");
         // a buddy: an access request granted by the cam's owner; the next start counts it
-        fire("Open");
-        await("Harbour view");
+        openPublic();
         requestAccess("marina");
         start();
         await("Buddies - 1/1");

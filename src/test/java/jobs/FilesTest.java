@@ -7,8 +7,7 @@ public class FilesTest extends MidletTest {
     @Test
     public void listDownloadAndNoFiles() throws Exception {
         logIn("ivy");
-        fire("Open");
-        await("Live Media\nHarbour view");
+        openPublic();
         fire("Files");
         await("harbour.jpg - 20480 bytes\ntides.txt - 512 bytes");
         fire("Download");

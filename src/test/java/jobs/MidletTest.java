@@ -76,11 +76,16 @@ public abstract class MidletTest {
         await("My Account - " + user);
     }
 
-    /** From the main menu: the public cams, then View on one, until a frame is shown. */
-    protected Canvas watch(String cam) throws Exception {
+    /** From the main menu: the public cams. */
+    protected void openPublic() throws Exception {
         select("Public");
         fire("Open");
         await("Live Media\nHarbour view");
+    }
+
+    /** From the main menu: the public cams, then View on one, until a frame is shown. */
+    protected Canvas watch(String cam) throws Exception {
+        openPublic();
         select(cam);
         fire("View");
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {

@@ -11,8 +11,7 @@ public class SearchTest extends MidletTest {
     @Test
     public void shortTermNoMatchAndRequest() throws Exception {
         logIn("jack");
-        fire("Open");
-        await("Live Media\nHarbour view");
+        openPublic();
         fire("Search");
         Displayable form = await("Search for");
         type("Search for", "ma");
