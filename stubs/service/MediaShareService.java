@@ -66,7 +66,10 @@ public class MediaShareService {
     /** lines and voice clips from a cam waiting for a user, under "user:cam" */
     private final Map<String, List<String>> lines = new HashMap<String, List<String>>();
     private final Map<String, byte[]> clips = new HashMap<String, byte[]>();
-    /** when each user last got a frame of each cam: a cam draws one frame a second */
+    /**
+     * when each user last got a frame of each cam: a cam draws two frames a second, as fast as
+     * StreamCanvas shows them once it has five queued, so its queue neither runs dry nor grows
+     */
     private final Map<String, Long> lastFrames = new HashMap<String, Long>();
     private HttpServer server;
 
@@ -333,7 +336,7 @@ public class MediaShareService {
         if (waiting != null) frame.messages = waiting.toArray(new String[0]);
         frame.hasMore = clips.containsKey(key);
         Long last = lastFrames.get(key);
-        if (last != null && System.currentTimeMillis() - last < 1000) return frame;
+        if (last != null && System.currentTimeMillis() - last < 500) return frame;
         lastFrames.put(key, System.currentTimeMillis());
 
         BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
