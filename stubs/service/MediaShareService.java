@@ -188,10 +188,10 @@ public class MediaShareService {
             for (Long camId : user.buddies) {
                 Cam cam = cams.get(camId);
                 if (cam.online) online++;
-                result.add(webCam(cam));
+                if (id > 0) result.add(webCam(cam));
             }
             if (id < 0) {
-                result.clear();
+                // a negated id asks for the counts: buddies online and buddies in all
                 result.add("" + online);
                 result.add("" + user.buddies.size());
             }
