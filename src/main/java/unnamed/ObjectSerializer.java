@@ -70,8 +70,9 @@ public final class ObjectSerializer
         {
             le.writeByte(TYPE_STRING);
             String str=(String)instance;
-            writeVarInt(str.length(),le);
-            le.writeBytes(str.getBytes(), 0, str.length());
+            byte[] bytes=str.getBytes();
+            writeVarInt(bytes.length,le);
+            le.writeBytes(bytes, 0, bytes.length);
         }
         else if (instance instanceof CustomSerializable)
         {
@@ -110,8 +111,9 @@ public final class ObjectSerializer
                     le.writeInt(data.length);
                     for (int i=0; i<data.length;i++)
                     {
-                        writeVarInt(data[i].length(), le);
-                        le.writeBytes(data[i].getBytes(), 0, data[i].length());
+                        byte[] bytes=data[i].getBytes();
+                        writeVarInt(bytes.length, le);
+                        le.writeBytes(bytes, 0, bytes.length);
                     }
                 }
             }

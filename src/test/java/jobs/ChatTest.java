@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 8: a chat line sent from a stream comes back from the cam's owner among its messages. */
+/** Job 8: a chat line sent from a stream, with a letter of two bytes, comes back from the cam's owner among its messages. */
 public class ChatTest extends MidletTest {
     @Test
     public void lineComesBackAmongTheMessages() throws Exception {
@@ -14,12 +14,12 @@ public class ChatTest extends MidletTest {
         watch("Harbour view");
         fire("Chat");
         await("Message");
-        type("Message", "hello there");
+        type("Message", "h\u00e9llo there");
         fire("Send");
         for (int i = 0; i < 40; i++) {
             while (!(current() instanceof Canvas)) Thread.sleep(50);
             fire("Chat");
-            if (text(await("Message")).indexOf("marina: hello there") != -1) return;
+            if (text(await("Message")).indexOf("marina: h\u00e9llo there") != -1) return;
             fire("Back");
             Thread.sleep(500);
         }
