@@ -86,7 +86,7 @@ public final class SettingsStore implements RecordComparator
             recreateStore();
             try
             {
-                this.store.closeRecordStore();
+                writeSettings(sett);
             }
             catch (Throwable throwable2)
             {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.app.Headless;
@@ -53,5 +55,23 @@ public class SettingsStoreTest {
         assertTrue(store.hasArchive("104"));
         assertTrue(store.hasArchive("5"));
         assertFalse(store.hasArchive("10"));
+    }
+
+    /** A write that fails (here: record 1 is gone) makes the record store anew and writes the settings to it. */
+    @Test
+    public void failedWriteRewritesTheSettings() throws Exception {
+        SettingsStore store = reopened();
+        Field field = SettingsStore.class.getDeclaredField("store");
+        field.setAccessible(true);
+        RecordStore records = (RecordStore) field.get(store);
+        records.addRecord(new byte[0], 0, 0);
+        records.addRecord(new byte[0], 0, 0);
+        records.deleteRecord(1);
+        store.addArchive(3);
+        store.addArchive(8);
+
+        store = reopened();
+        assertTrue(store.hasArchive("3"));
+        assertTrue(store.hasArchive("8"));
     }
 }
