@@ -52,7 +52,9 @@ public final class ServiceCall implements Runnable {
       String url = new StringBuffer().append("http://").append(host).toString();
       byte[] bytes = bout.toByteArray();
       int sz = bytes.length;
-      bytesSent += sz;
+      synchronized (ServiceCall.class) {
+        bytesSent += sz;
+      }
       
       conn = (javax.microedition.io.StreamConnection) Connector.open(url);
       HttpConnection http = (HttpConnection) conn;
@@ -80,7 +82,7 @@ public final class ServiceCall implements Runnable {
       // Strip HTTP headers if they were passed through the stream
 			String srsp = new String(brsp).trim();
 			if (srsp.startsWith("HTTP/")) {
-        succeeded = srsp.startsWith("HTTP/1.0 200");
+        succeeded = srsp.startsWith("HTTP/1.0 200") || srsp.startsWith("HTTP/1.1 200");
         int header = srsp.indexOf("\r\n\r\n");
         if (header == -1) {
           throw new Exception("Internal error: HTTP headers detected in stream");
@@ -91,7 +93,9 @@ public final class ServiceCall implements Runnable {
       }
 			
       body = brsp;
-      bytesReceived += body.length;
+      synchronized (ServiceCall.class) {
+        bytesReceived += body.length;
+      }
       rsp.close();
     }
     catch(Exception e) {
@@ -113,7 +117,7 @@ public final class ServiceCall implements Runnable {
 
   private Object parseResult()
     throws Exception {
-    if (!succeeded) {
+    if (!succeeded && (error != null || body.length == 0)) {
     	if (error!=null) {
     		throw error;
     	}

@@ -72,7 +72,8 @@ public class ServiceCallTest {
     @Test
     public void failedOrBrokenHeadersAreErrors() throws Exception {
         String[] headers = {"HTTP/1.0 500 Internal Server Error\r\n\r\n", "HTTP/1.0 200 OK\r\nno end of headers"};
-        String[] messages = {"Unable to connect to service", "Internal error: HTTP headers detected in stream"};
+        // a failed call's body is the server's message
+        String[] messages = {"pong", "Internal error: HTTP headers detected in stream"};
         for (int i = 0; i < headers.length; i++) {
             try {
                 call(headers[i], "pong");
