@@ -105,7 +105,12 @@ public final class MainMenu
             if (SettingsStore.getInstance().getFavoriteCount() > 0) {
               new NetworkTask(9, null, menuList);
             }
+            else {
+              paused = false;
+            }
             break;
+          default:
+            paused = false;
       }
     }
     else if (cmd == helpCommand) {

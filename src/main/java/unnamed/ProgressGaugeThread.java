@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Gauge;
 public final class ProgressGaugeThread extends Thread
 {
     private Gauge gauge;
-    private boolean stopped;
+    private volatile boolean stopped;
 
     public ProgressGaugeThread(Gauge gaugeInstance)
     {

@@ -24,10 +24,11 @@ public final class SmsSender implements Runnable
 
     public final void run()
     {
+        MessageConnection conn=null;
         try
         {
             String recipient="sms://"+phoneNumber;
-            MessageConnection conn=(MessageConnection)Connector.open(recipient);
+            conn=(MessageConnection)Connector.open(recipient);
             TextMessage sms=(TextMessage)conn.newMessage(MessageConnection.TEXT_MESSAGE);
             sms.setPayloadText(messageText);
             conn.send(sms);
@@ -40,6 +41,16 @@ public final class SmsSender implements Runnable
         catch (Throwable exception)
         {
             LiveMedia.showMessage("Unable to send SMS", this.screen);
+        }
+        finally
+        {
+            try
+            {
+                if (conn!=null) conn.close();
+            }
+            catch (Throwable exception)
+            {
+            }
         }
     }
 }

@@ -14,7 +14,7 @@ public final class StreamPoller implements Runnable
 {
 	private long sessionId; //ourselves
 	private long targetId;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 
 	public boolean paused;
 	public Vector chunks = new Vector();

@@ -133,6 +133,7 @@ public final class VoiceRecorder implements Runnable, PlayerListener {
 	public final void playerUpdate(Player player, String event, Object data) {
 		if (event.equals(PlayerListener.STOPPED) || event.equals(PlayerListener.END_OF_MEDIA)) {
 			player.close();
+			this.player = null;
 		}
 		else if (event.equals(PlayerListener.CLOSED)) {
 			
