@@ -71,8 +71,6 @@ public class MediaShareService {
      * StreamCanvas shows them once it has five queued, so its queue neither runs dry nor grows
      */
     private final Map<String, Long> lastFrames = new HashMap<String, Long>();
-    private HttpServer server;
-
     public MediaShareService(String camsFile) throws Exception {
         BufferedReader in = new BufferedReader(new FileReader(camsFile));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -97,13 +95,9 @@ public class MediaShareService {
     }
 
     public void start(int port) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws java.io.IOException {
