@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.StreamConnection;
 
 /**
@@ -14,8 +13,8 @@ import javax.microedition.io.StreamConnection;
  * result and/or exception.
  */
 public final class ServiceCall implements Runnable {
-  private int requestCode;
-  private byte flags;
+  private int serviceId;
+  private byte operation;
   private int argCount;
   private byte[] body;
   private boolean succeeded;
@@ -27,9 +26,9 @@ public final class ServiceCall implements Runnable {
   private static long bytesReceived;
   public static String authToken;
 
-  private ServiceCall(int requestCode, byte flags, int argCount, byte[] body) {
-    this.requestCode = requestCode;
-    this.flags = flags;
+  private ServiceCall(int serviceId, byte operation, int argCount, byte[] body) {
+    this.serviceId = serviceId;
+    this.operation = operation;
     this.argCount = argCount;
     this.body = body;
   }
@@ -43,24 +42,24 @@ public final class ServiceCall implements Runnable {
       ByteArrayOutputStream bout = new ByteArrayOutputStream();
       LittleEndianWriter writer = new LittleEndianWriter(bout);
       writer.writeByte(protocolVersion);
-      writer.writeInt(requestCode);
-      writer.writeByte(flags);
+      writer.writeInt(serviceId);
+      writer.writeByte(operation);
       writer.writeByte((byte)argCount);
       writer.writeBytes(body);
       writer.close();
 
-      String url = new StringBuffer().append("http://").append(host).toString();
+      String url = "http://" + host;
       byte[] bytes = bout.toByteArray();
       int sz = bytes.length;
       synchronized (ServiceCall.class) {
         bytesSent += sz;
       }
       
-      conn = (javax.microedition.io.StreamConnection) Connector.open(url);
+      conn = (StreamConnection) Connector.open(url);
       HttpConnection http = (HttpConnection) conn;
       http.setRequestMethod("POST");
       http.setRequestProperty("content-type", contentType);
-      http.setRequestProperty("content-length", new StringBuffer().append(sz).toString());
+      http.setRequestProperty("content-length", "" + sz);
       if (authToken != null) {
       	http.setRequestProperty("IX-M4J", authToken);
       }
@@ -68,14 +67,14 @@ public final class ServiceCall implements Runnable {
       out.write(bytes);
       out.flush();
       
-      succeeded = ((HttpConnection) conn).getResponseCode() == HttpConnection.HTTP_OK;
-      in = ((InputConnection) conn).openInputStream();
+      succeeded = http.getResponseCode() == HttpConnection.HTTP_OK;
+      in = conn.openInputStream();
       ByteArrayOutputStream rsp = new ByteArrayOutputStream();
-      byte[] chunck = new byte[200];
-			int count = in.read(chunck);
+      byte[] chunk = new byte[200];
+			int count = in.read(chunk);
 			while (count != -1) {
-        rsp.write(chunck, 0, count);
-        count = in.read(chunck);
+        rsp.write(chunk, 0, count);
+        count = in.read(chunk);
 			}
 			byte[] brsp = rsp.toByteArray();
 
@@ -138,7 +137,7 @@ public final class ServiceCall implements Runnable {
     }
   }
 
-  public static Object callService(String host, int requestCode, int flags,
+  public static Object callService(String host, int serviceId, int operation,
                                    Object[] args)
     throws Exception {
 
@@ -151,13 +150,12 @@ public final class ServiceCall implements Runnable {
     byte[] bytes = b.toByteArray();
     b.close();
 
-    ServiceCall call = new ServiceCall(requestCode, (byte) flags, args.length, bytes);
+    ServiceCall call = new ServiceCall(serviceId, (byte) operation, args.length, bytes);
     Thread t = new Thread(call);
     t.start();
 
     t.join();
-    Object rc = call.parseResult();
-    return rc;
+    return call.parseResult();
   }
 
 	public static long getBytesSent() {
