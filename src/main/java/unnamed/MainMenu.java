@@ -147,7 +147,7 @@ public final class MainMenu
                          counts[0]).append("/").append(counts[1]).toString(), Icons.webcamOnIcon);
           }
 
-					Vector v = NetworkTask.service.getMessages(NetworkTask.userId * -1, false);
+					Vector v = NetworkTask.service.getBuddies(NetworkTask.userId * -1, false);
 					if (v.size() == 2) {
 						String[] numbers = new String[2];
 						numbers[0] = (String) v.elementAt(0);

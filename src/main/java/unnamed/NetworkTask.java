@@ -58,7 +58,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 				gauge.setLabel("Testing network");
 				NetworkTask.connect();
 				// The last path part is "0" when LiveMedia.imagesSupported is true, otherwise "1".
-				ServerApi.setBaseUrl(ClientConfig.basePath + "/" + (LiveMedia.imagesSupported ? "0":"1"));
+				ServerApi.setAuthToken(ClientConfig.basePath + "/" + (LiveMedia.imagesSupported ? "0":"1"));
 			}
 			switch (operation) {
 			case 0:
@@ -94,7 +94,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 				break;
 			case 4:
 				gauge.setLabel("Searching online buddies");
-				vector = service.getMessages(userId, false);
+				vector = service.getBuddies(userId, false);
 				MediaListScreen.getInstance().showList(vector, false);
 				break;
 			case 5:
@@ -103,7 +103,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 				
 				// An empty list shows a message and goes back to returnScreen without opening
 				// FileListScreen.
-				if ((vector = service.getBuddies(buddyId.longValue())).size() == 0) {
+				if ((vector = service.getFiles(buddyId.longValue())).size() == 0) {
 					LiveMedia.showMessage("Sorry, this user is not sharing any files", returnScreen);
 					break;
 				}
@@ -113,10 +113,10 @@ public final class NetworkTask implements Runnable, CommandListener {
 				gauge.setLabel("Waiting for file");
 				XFile file = (XFile) args[0];
 				service.addBuddy(userId, file.id);
-				service.setNickname(file.id, file.fileName);
+				service.requestFile(file.id, file.fileName);
 				// poll once a second, up to 30 times, until the file is available
 				for (int i = 0; i < 30; i++) {
-					if (service.isOnline(file.id, file.fileName)) {
+					if (service.isFileReady(file.id, file.fileName)) {
 						service.removeBuddy(userId, file.id);
 						LiveMedia.launchUrl("http://www.media-share.example/fileshare/" + file.id + "_" + file.fileName + ".htm", returnScreen);
 						return;
@@ -150,7 +150,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 				gauge.setLabel("Sending access request");
 				buddyId = (Long) args[0];
 				userName = (String) SettingsStore.getInstance().settings.get(SettingsStore.userNameKey);
-				service.addFile(1, userId, buddyId.longValue(), "Access request", userName + " is requesting access to view your Live Media");
+				service.sendRequest(1, userId, buddyId.longValue(), "Access request", userName + " is requesting access to view your Live Media");
 				LiveMedia.showMessage("Your request has been sent", returnScreen);
 				SettingsStore.getInstance().addArchive(buddyId.longValue());
 				SettingsStore.getInstance().save();
@@ -258,7 +258,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 	 * KB".
 	 */
 	public static String formatSize() {
-		long size = ServerApi.getSessionId() + ServerApi.getProtocolVersion();
+		long size = ServerApi.getBytesSent() + ServerApi.getBytesReceived();
 		int oneMb = 1024 * 1024;
 		if ((size/oneMb) > 0) {
 			return (size/oneMb) + " MB";

@@ -31,20 +31,17 @@ public final class ServerApi
 	/**
 	 * Stores the argument as ServiceCall.authToken; serverAddress is not changed.
 	 */
-	public static void setBaseUrl(String baseUrl)
+	public static void setAuthToken(String token)
 	{
-		ServiceCall.authToken = baseUrl;
+		ServiceCall.authToken = token;
 	}
 
-	/**
-	 * Returns ServiceCall's received-byte total; getSessionId below returns the sent-byte total.
-	 */
-	public static long getProtocolVersion()
+	public static long getBytesReceived()
 	{
 		return ServiceCall.getBytesReceived();
 	}
 
-	public static long getSessionId()
+	public static long getBytesSent()
 	{
 		return ServiceCall.getBytesSent();
 	}
@@ -54,20 +51,18 @@ public final class ServerApi
 		// Primitive arguments are boxed to fit the Object array. The result cast assumes a Long:
 		// another type throws ClassCastException, and null throws NullPointerException on
 		// unboxing.
-		Long __result = (Long)ServiceCall.callService(serverAddress, 
+		return ((Long)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			4, 
-			new Object[]{userName,password,new Boolean(mobile)});
-		return ((Long)__result).longValue();
+			new Object[]{userName,password,new Boolean(mobile)})).longValue();
 	}
 
 	public final long login(String userName, String password, boolean mobile) throws Exception
 	{
-		Long __result = (Long)ServiceCall.callService(serverAddress, 
+		return ((Long)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			5, 
-			new Object[]{userName,password,new Boolean(mobile)});
-		return ((Long)__result).longValue();
+			new Object[]{userName,password,new Boolean(mobile)})).longValue();
 	}
 
 	public final void sendMessage(long senderId, long recipientId, String message) throws Exception
@@ -78,21 +73,20 @@ public final class ServerApi
 			new Object[]{new Long(senderId),new Long(recipientId),message});
 	}
 
-	public final Vector getMessages(long senderId, boolean receiveAll) throws Exception
+	public final Vector getBuddies(long userId, boolean receiveAll) throws Exception
 	{
-		return (java.util.Vector)ServiceCall.callService(serverAddress, 
+		return (Vector)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			11, 
-			new Object[]{new Long(senderId),new Boolean(receiveAll)});
+			new Object[]{new Long(userId),new Boolean(receiveAll)});
 	}
 
 	public final int getStatus(long userId, long targetId) throws Exception
 	{
-		Integer __result = (Integer)ServiceCall.callService(serverAddress, 
+		return ((Integer)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			12, 
-			new Object[]{new Long(userId),new Long(targetId)});
-		return ((Integer)__result).intValue();
+			new Object[]{new Long(userId),new Long(targetId)})).intValue();
 	}
 
 	public final void removeBuddy(long userId, long targetId) throws Exception
@@ -116,97 +110,96 @@ public final class ServerApi
 	 */
 	public final CaptureFrame getFrame(long userId, long targetId, byte quality) throws Exception
 	{
-		return (SollaVo.XCamService.CaptureFrame)ServiceCall.callService(serverAddress, 
+		return (CaptureFrame)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			14, 
 			new Object[]{new Long(userId),new Long(targetId),new Byte(quality)});
 	}
 
-	public final void addFile(int fileId, long userId, long length, String fileName, String chunkData) throws Exception
+	public final void sendRequest(int type, long senderId, long recipientId, String subject, String body) throws Exception
 	{
 		ServiceCall.callService(serverAddress, 
 			serviceId, 
 			16, 
-			new Object[]{new Integer(fileId),new Long(userId),new Long(length),fileName,chunkData});
+			new Object[]{new Integer(type),new Long(senderId),new Long(recipientId),subject,body});
 	}
 
-	public final byte[] sendData(long fileId, int fileType, String[] ids, byte[] fileName) throws Exception
+	public final byte[] sendData(long userId, int type, String[] ids, byte[] data) throws Exception
 	{
 		return (byte[])ServiceCall.callService(serverAddress, 
 			serviceId, 
 			19, 
-			new Object[]{new Long(fileId),new Integer(fileType),ids,fileName});
+			new Object[]{new Long(userId),new Integer(type),ids,data});
 	}
 
-	public final java.util.Vector search(long userId, String fileTag, int tagCategory) throws Exception
+	public final Vector search(long userId, String query, int tagCategory) throws Exception
 	{
-		return (java.util.Vector)ServiceCall.callService(serverAddress, 
+		return (Vector)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			21, 
-			new Object[]{new Long(userId),fileTag,new Integer(tagCategory)});
+			new Object[]{new Long(userId),query,new Integer(tagCategory)});
 	}
 
-	public final void writeFile(long userId, long fileId, byte[] data, long offset) throws Exception
+	public final void writeFile(long userId, long targetId, byte[] data, long senderId) throws Exception
 	{
 		ServiceCall.callService(serverAddress, 
 			serviceId, 
 			27, 
-			new Object[]{new Long(userId),new Long(fileId),data,new Long(offset)});
+			new Object[]{new Long(userId),new Long(targetId),data,new Long(senderId)});
 	}
 
-	public final byte[] readFile(long userId, long fileId) throws Exception
+	public final byte[] readFile(long userId, long targetId) throws Exception
 	{
 		return (byte[])ServiceCall.callService(serverAddress, 
 			serviceId, 
 			28, 
-			new Object[]{new Long(userId),new Long(fileId)});
+			new Object[]{new Long(userId),new Long(targetId)});
 	}
 
-	public final java.util.Vector getBuddies(long userId) throws Exception
+	public final Vector getFiles(long userId) throws Exception
 	{
-		return (java.util.Vector)ServiceCall.callService(serverAddress, 
+		return (Vector)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			33, 
 			new Object[]{new Long(userId)});
 	}
 
-	public final void setNickname(long userId, String nickName) throws Exception
+	public final void requestFile(long userId, String fileName) throws Exception
 	{
 		ServiceCall.callService(serverAddress, 
 			serviceId, 
 			34, 
-			new Object[]{new Long(userId),nickName});
+			new Object[]{new Long(userId),fileName});
 	}
 
-	public final boolean isOnline(long userId, String nickName) throws Exception
+	public final boolean isFileReady(long userId, String fileName) throws Exception
 	{
-		Boolean __result = (Boolean)ServiceCall.callService(serverAddress, 
+		return ((Boolean)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			37, 
-			new Object[]{new Long(userId),nickName});
-		return ((Boolean)__result).booleanValue();
+			new Object[]{new Long(userId),fileName})).booleanValue();
 	}
 
-	public final java.util.Vector getFavorites() throws Exception
+	public final Vector getFavorites() throws Exception
 	{
 		// An empty array, not null, is sent when the operation takes no arguments.
-		return (java.util.Vector)ServiceCall.callService(serverAddress, 
+		return (Vector)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			39, 
 			new Object[]{});
 	}
 
-	public final java.util.Vector getWebCams(int page, int pageSize, int filter) throws Exception
+	public final Vector getWebCams(int page, int pageSize, int filter) throws Exception
 	{
-		return (java.util.Vector)ServiceCall.callService(serverAddress, 
+		return (Vector)ServiceCall.callService(serverAddress, 
 			serviceId, 
 			42, 
 			new Object[]{new Integer(page),new Integer(pageSize),new Integer(filter)});
 	}
 
-	public final java.lang.String[] getCategories(int categoryId) throws Exception
+	public final String[] getCategories(int categoryId) throws Exception
 	{
-		return (java.lang.String[])ServiceCall.callService(serverAddress, 
+		return (String[])ServiceCall.callService(serverAddress, 
 			serviceId, 
 			44, 
 			new Object[]{new Integer(categoryId)});
