@@ -2,7 +2,7 @@ package unnamed;
 
 public interface CustomSerializable
 {
-    void write2(LittleEndianWriter writer) throws Exception;
+    void write(LittleEndianWriter writer) throws Exception;
 
     void read(DataReader reader) throws Exception;
 

@@ -81,7 +81,7 @@ public final class ObjectSerializer
             String typeName=c.getTypeName();
             writeVarInt(typeName.length(), le);
             le.writeBytes(typeName.getBytes(), 0, typeName.length());
-            c.write2(le);
+            c.write(le);
         }
         else
         {
@@ -256,11 +256,9 @@ public final class ObjectSerializer
 
     public static Object deserialize(byte[] data) throws Exception
     {
-        String alldata=new String(data, 0, data.length);
-        Object result=null;
         ByteArrayInputStream bis=new ByteArrayInputStream(data);
         DataReader dr=new DataReader(bis);
-        result=readValue(dr);
+        Object result=readValue(dr);
         dr.close();
         return result;
     }
@@ -282,7 +280,7 @@ public final class ObjectSerializer
         }
         else if (typeCode == TYPE_CHAR)
         {
-            return new Character((char)in.readChar());
+            return new Character(in.readChar());
         }
         else if (typeCode == TYPE_SHORT)
         {
@@ -354,8 +352,7 @@ public final class ObjectSerializer
        }
        byte[] data = new byte[length];
        in.readInto(data, 0, data.length);
-       String result= new String(data);
-       return result;
+       return new String(data);
     }
     
     private static int countArrayDimensions(Class type)
@@ -372,9 +369,7 @@ public final class ObjectSerializer
 
     private static int getArrayDimensions(Object array)
     {
-        int result=0;
-        result=countArrayDimensions(array.getClass());
-        return result;
+        return countArrayDimensions(array.getClass());
     }
 
     private static String getElementTypeCode(Class clazz) throws Exception
@@ -411,20 +406,20 @@ public final class ObjectSerializer
 
     private static int readVarInt(DataReader reader) throws Exception
     {
-        int num = 0;
-        int num2 = 0;
+        int value = 0;
+        int shift = 0;
         while (true)
         {
-            if (num2 == 35)
+            if (shift == 35)
             {
                 throw new Exception("Format_Bad7BitInt32");
             }
-            byte num3 = reader.readByte();
-            num |= (num3 & 127) << num2;
-            num2 += 7;
-            if ((num3 & 128) == 0)
+            byte b = reader.readByte();
+            value |= (b & 127) << shift;
+            shift += 7;
+            if ((b & 128) == 0)
             {
-                return num;
+                return value;
             }
         }
     }

@@ -21,7 +21,7 @@ public class Buddy  implements CustomSerializable
 
 	
 	/**
-	 * Reads online, name, then id, the same order write2 emits them; changing the order on either
+	 * Reads online, name, then id, the same order write emits them; changing the order on either
 	 * side misreads every later field.
 	 */
 	public final void read (DataReader reader) throws Exception
@@ -31,7 +31,7 @@ public class Buddy  implements CustomSerializable
 		id = ((Long)ObjectSerializer.readValue(reader)).longValue();
 	}
 	
-	public final void write2 (LittleEndianWriter writer) throws Exception
+	public final void write (LittleEndianWriter writer) throws Exception
 	{
 		// Fields are buffered first so the writer receives the whole record in one writeBytes
 		// call.

@@ -21,7 +21,7 @@ public class CaptureFrame  implements CustomSerializable
 
 	
 	/**
-	 * Order must match write2: hasMore, data, messages. StreamPoller checks data and messages for
+	 * Order must match write: hasMore, data, messages. StreamPoller checks data and messages for
 	 * null before using them.
 	 */
 	public final void read (DataReader reader) throws Exception
@@ -31,14 +31,14 @@ public class CaptureFrame  implements CustomSerializable
 		messages = (String[])ObjectSerializer.readValue(reader);
 	}
 	
-	public final void write2 (LittleEndianWriter writer) throws Exception
+	public final void write (LittleEndianWriter writer) throws Exception
 	{
 		// The whole record is buffered, then passed to the writer in one call.
 		ByteArrayOutputStream inRawOut = new ByteArrayOutputStream();
 		//Lets write the boolean field 'hasMore' to our raw output stream
 		inRawOut.write(ObjectSerializer.serialize(new Boolean(hasMore)));
 		//Lets write the byte[] field 'data' to our raw output stream
-		inRawOut.write(ObjectSerializer.serialize((Object)data));
+		inRawOut.write(ObjectSerializer.serialize(data));
 		//Lets write the String[] field 'messages' to our raw output stream
 		inRawOut.write(ObjectSerializer.serialize(messages));
 		byte[] inRaw = inRawOut.toByteArray();

@@ -13,13 +13,13 @@ public class Category  implements CustomSerializable
 
 
 	/**
-	 * There are no fields, so nothing is consumed here and write2 emits nothing.
+	 * There are no fields, so nothing is consumed here and write emits nothing.
 	 */
 	public final void read (DataReader reader) throws Exception
 	{
 	}
 
-	public final void write2 (LittleEndianWriter writer) throws Exception
+	public final void write (LittleEndianWriter writer) throws Exception
 	{
 	}
 

@@ -25,7 +25,7 @@ public class WebCam  implements CustomSerializable
 
 	
 	/**
-	 * Seven fields, read in exactly the order write2 writes them: online, name, snapshot, id,
+	 * Seven fields, read in exactly the order write writes them: online, name, snapshot, id,
 	 * owner, quality, streamUrl. A value of another type at any position makes its cast throw
 	 * ClassCastException.
 	 */
@@ -40,7 +40,7 @@ public class WebCam  implements CustomSerializable
 		streamUrl = (String)ObjectSerializer.readValue(reader);
 	}
 	
-	public final void write2 (LittleEndianWriter writer) throws Exception
+	public final void write (LittleEndianWriter writer) throws Exception
 	{
 		// Each field is serialized on its own and appended, with primitives boxed first. The
 		// buffer then goes to the writer in one call.
@@ -50,7 +50,7 @@ public class WebCam  implements CustomSerializable
 		//Lets write the String field 'name' to our raw output stream
 		inRawOut.write(ObjectSerializer.serialize(name));
 		//Lets write the byte[] field 'snapshot' to our raw output stream
-		inRawOut.write(ObjectSerializer.serialize((Object)snapshot));
+		inRawOut.write(ObjectSerializer.serialize(snapshot));
 		//Lets write the long field 'id' to our raw output stream
 		inRawOut.write(ObjectSerializer.serialize(new Long(id)));
 		//Lets write the String field 'owner' to our raw output stream

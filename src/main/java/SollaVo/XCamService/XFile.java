@@ -21,7 +21,7 @@ public class XFile  implements CustomSerializable
 
 	
 	/**
-	 * Order is id, fileName, size, matching write2. id and size are both longs, so swapping them
+	 * Order is id, fileName, size, matching write. id and size are both longs, so swapping them
 	 * would not fail but would silently exchange the values.
 	 */
 	public final void read (DataReader reader) throws Exception
@@ -31,7 +31,7 @@ public class XFile  implements CustomSerializable
 		size = ((Long)ObjectSerializer.readValue(reader)).longValue();
 	}
 	
-	public final void write2 (LittleEndianWriter writer) throws Exception
+	public final void write (LittleEndianWriter writer) throws Exception
 	{
 		// The whole record is buffered, then handed to the writer in one call.
 		ByteArrayOutputStream inRawOut = new ByteArrayOutputStream();

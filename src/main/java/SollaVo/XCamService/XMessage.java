@@ -25,7 +25,7 @@ public class XMessage  implements CustomSerializable
 
 	
 	/**
-	 * Order must mirror write2 exactly. Several neighbouring fields share a type: senderId and
+	 * Order must mirror write exactly. Several neighbouring fields share a type: senderId and
 	 * recipientId, and subject and body. A swap there reads without error and silently exchanges
 	 * the values.
 	 */
@@ -40,7 +40,7 @@ public class XMessage  implements CustomSerializable
 		timestamp = ((Long)ObjectSerializer.readValue(reader)).longValue();
 	}
 	
-	public final void write2 (LittleEndianWriter writer) throws Exception
+	public final void write (LittleEndianWriter writer) throws Exception
 	{
 		// Each field is serialized on its own and appended; ints and longs are boxed first.
 		ByteArrayOutputStream inRawOut = new ByteArrayOutputStream();
