@@ -38,7 +38,7 @@ public final class InfoScreen implements CommandListener
 	{
 		this.previous = previous;
 		display = LiveMedia.getDisplay();
-		MIDlet midlet = (MIDlet)LiveMedia.getInstance();
+		MIDlet midlet = LiveMedia.getInstance();
 		String vendor = midlet.getAppProperty("MIDlet-Vendor");
 		String app = midlet.getAppProperty("MIDlet-Name");
 		String version = midlet.getAppProperty("MIDlet-Version");

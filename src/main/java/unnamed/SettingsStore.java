@@ -180,7 +180,7 @@ public final class SettingsStore implements RecordComparator
         String[] result=new  String[parts.size()];
         for (int i=0; i<result.length;i++)
         {
-            result[i]=(String)parts.elementAt(i).toString();
+            result[i]=(String)parts.elementAt(i);
         }
         return result;
     }

@@ -73,7 +73,7 @@ public class LiveMedia extends MIDlet
 
 	}
 
-	public void destroyApp(boolean b) throws MIDletStateChangeException
+	public void destroyApp(boolean unconditional) throws MIDletStateChangeException
 	{
 		LoginScreen.saveSettings();
 	}
@@ -108,15 +108,14 @@ public class LiveMedia extends MIDlet
 	public static void exitApp()
 	{
 		LoginScreen.saveSettings();
-		((MIDlet)instance).notifyDestroyed();
+		instance.notifyDestroyed();
 	}
 
 	public static void launchUrl(String url, Displayable next) throws Exception
 	{
-		MIDlet midlet = (MIDlet)instance;
 		// A true result means the MIDlet must exit before the platform can handle the URL, so
 		// settings are saved and the app is destroyed.
-		if (midlet.platformRequest(url))
+		if (instance.platformRequest(url))
 		{
 			exitApp();
 		}
@@ -133,7 +132,7 @@ public class LiveMedia extends MIDlet
 
 	public static MIDlet getInstance()
 	{
-		return (MIDlet)instance;
+		return instance;
 	}
 
 }
