@@ -328,7 +328,7 @@ public class MediaShareService {
         String key = userId + ":" + cam.id;
         List<String> waiting = lines.remove(key);
         if (waiting != null) frame.messages = waiting.toArray(new String[0]);
-        frame.hasMore = clips.containsKey(key);
+        frame.hasVoiceMessage = clips.containsKey(key);
         Long last = lastFrames.get(key);
         if (last != null && System.currentTimeMillis() - last < 500) return frame;
         lastFrames.put(key, System.currentTimeMillis());

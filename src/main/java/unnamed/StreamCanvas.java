@@ -83,7 +83,7 @@ public final class StreamCanvas extends Canvas
       g.drawString(caption, 5 + x0 + font.stringWidth(caption) / 2, y0 + font.getBaselinePosition(), Graphics.HCENTER | Graphics.BASELINE);
 
       String mode = "Live stream";
-      if (source.isFast()) {
+      if (source.isSlideshow()) {
         mode = "Slideshow";
       }
       try {
@@ -151,19 +151,19 @@ public final class StreamCanvas extends Canvas
               caption = log;
             }
 
-            int interval = source.isFast() ? 10000 :
+            int interval = source.isSlideshow() ? 10000 :
                 ((frames.size() < 5) ? 1000 : 500);
             Thread.sleep(interval);
           }
         }
-        if (source.hasMore) {
+        if (source.hasVoiceMessage) {
         	if (!LiveMedia.audioCapture) {
         		NetworkTask.service.sendMessage(NetworkTask.userId, streamId, "Sorry, my Java phone does not accept voice messages");
         		continue;
         	}
         	
-          VoiceRecorder imc = new VoiceRecorder(streamId, this);
-          imc.startPlayback();
+          VoiceRecorder playback = new VoiceRecorder(streamId, this);
+          playback.startPlayback();
         }
       }
       catch (InterruptedException e) {

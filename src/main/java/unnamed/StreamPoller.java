@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public final class StreamPoller implements Runnable
 {
-	private long sessionId; //ourselves
+	private long userId; //ourselves
 	private long targetId;
 	private volatile boolean stopRequested;
 
@@ -22,11 +22,11 @@ public final class StreamPoller implements Runnable
 	private int mode;
 	public String lastMessage;
 	public Vector messages = new Vector();
-	public boolean hasMore;
+	public boolean hasVoiceMessage;
 
 	public StreamPoller(long targetId)
 	{
-		this.sessionId = NetworkTask.userId;
+		this.userId = NetworkTask.userId;
 		this.targetId = targetId;
 		new Thread(this).start();
 	}
@@ -40,7 +40,7 @@ public final class StreamPoller implements Runnable
 		new Thread(this).start();
 	}
 
-	public final boolean isFast()
+	public final boolean isSlideshow()
 	{
 		return (mode == 1);
 	}
@@ -51,12 +51,12 @@ public final class StreamPoller implements Runnable
 		{
 			if (stopRequested)
 			{
-				NetworkTask.service.removeBuddy(sessionId, targetId);
+				NetworkTask.service.removeBuddy(userId, targetId);
 				return;
 			}
 			// A mode of 1 polls every 8 s at quality 1; any other mode polls every 100 ms at
 			// quality 5.
-			mode = NetworkTask.service.getStatus(sessionId, targetId);
+			mode = NetworkTask.service.getStatus(userId, targetId);
 
 			//Set polling interval based on the peer's status
 			long interval = (mode == 1 ? 8000 : 100);
@@ -73,7 +73,7 @@ public final class StreamPoller implements Runnable
 				if (!LiveMedia.imagesSupported)
 					quality = 1;
 					
-				CaptureFrame frame = NetworkTask.service.getFrame(sessionId, targetId, (byte)quality);
+				CaptureFrame frame = NetworkTask.service.getFrame(userId, targetId, (byte)quality);
 				if (frame.data != null)
 				{
 					//Service can return multiple chunks of frame data in one go
@@ -91,14 +91,14 @@ public final class StreamPoller implements Runnable
 						chunks.addElement(data);
 					}
 				}
-				hasMore = frame.hasMore;
+				hasVoiceMessage = frame.hasVoiceMessage;
 
 				//for streaming video only 
 				{
 					int maxChunks = 3;
-					// In fast mode, more than three buffered chunks adds a 20 s wait on top of the
+					// In slideshow mode, more than three buffered chunks adds a 20 s wait on top of the
 					// normal interval.
-					if (isFast() && chunks.size() > maxChunks)
+					if (isSlideshow() && chunks.size() > maxChunks)
 					{
 						//It seems that we have enough chunks to continue streaming quietly in the background 
 						//Wait 20 seconds then try again
@@ -107,14 +107,14 @@ public final class StreamPoller implements Runnable
 				}
 
 				//Get any text messages sent from the remote party
-				String[] c = frame.messages;
-				if (c != null && c.length > 0)
+				String[] texts = frame.messages;
+				if (texts != null && texts.length > 0)
 				{
-					lastMessage = c[c.length - 1];
+					lastMessage = texts[texts.length - 1];
 					// Each message is inserted at index 0, so the newest comes first; lastMessage
 					// is the last entry of this batch.
-					for (int i = 0; i < c.length; i++)
-						messages.insertElementAt(c[i], 0);
+					for (int i = 0; i < texts.length; i++)
+						messages.insertElementAt(texts[i], 0);
 				}
 
 				//Pause before polling again

@@ -111,11 +111,11 @@ public class ObjectSerializerTest {
         assertEquals(5, messageRead.timestamp);
 
         CaptureFrame frame = new CaptureFrame();
-        frame.hasMore = true;
+        frame.hasVoiceMessage = true;
         frame.data = new byte[] {1, 2};
         frame.messages = new String[] {"hi"};
         CaptureFrame frameRead = (CaptureFrame) roundTrip(frame);
-        assertTrue(frameRead.hasMore);
+        assertTrue(frameRead.hasVoiceMessage);
         assertArrayEquals(new byte[] {1, 2}, frameRead.data);
         assertArrayEquals(new String[] {"hi"}, frameRead.messages);
         assertNull(((CaptureFrame) roundTrip(new CaptureFrame())).messages);

@@ -10,7 +10,7 @@ import unnamed.ObjectSerializer;
 public class CaptureFrame  implements CustomSerializable
 {
 
-	public boolean hasMore;
+	public boolean hasVoiceMessage;
 	public byte[] data;
 	public String[] messages;
 
@@ -21,12 +21,12 @@ public class CaptureFrame  implements CustomSerializable
 
 	
 	/**
-	 * Order must match write: hasMore, data, messages. StreamPoller checks data and messages for
-	 * null before using them.
+	 * Order must match write: hasVoiceMessage, data, messages. StreamPoller checks data and
+	 * messages for null before using them.
 	 */
 	public final void read (DataReader reader) throws Exception
 	{
-		hasMore = ((Boolean)ObjectSerializer.readValue(reader)).booleanValue();
+		hasVoiceMessage = ((Boolean)ObjectSerializer.readValue(reader)).booleanValue();
 		data = (byte[])ObjectSerializer.readValue(reader);
 		messages = (String[])ObjectSerializer.readValue(reader);
 	}
@@ -35,8 +35,8 @@ public class CaptureFrame  implements CustomSerializable
 	{
 		// The whole record is buffered, then passed to the writer in one call.
 		ByteArrayOutputStream inRawOut = new ByteArrayOutputStream();
-		//Lets write the boolean field 'hasMore' to our raw output stream
-		inRawOut.write(ObjectSerializer.serialize(new Boolean(hasMore)));
+		//Lets write the boolean field 'hasVoiceMessage' to our raw output stream
+		inRawOut.write(ObjectSerializer.serialize(new Boolean(hasVoiceMessage)));
 		//Lets write the byte[] field 'data' to our raw output stream
 		inRawOut.write(ObjectSerializer.serialize(data));
 		//Lets write the String[] field 'messages' to our raw output stream
