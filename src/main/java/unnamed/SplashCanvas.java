@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -52,13 +51,10 @@ public final class SplashCanvas extends Canvas implements Runnable
 
   	public final void paint(Graphics g)
 	{
-		Font f = g.getFont();
 		// screenWidth is taken from the clip of the first paint only.
 		if (screenWidth == 0)
 		{
 			screenWidth = g.getClipWidth();
-			g.getClipHeight();
-			f.getHeight();
 		}
 		if (fullScreenPending)
 		{
@@ -80,6 +76,5 @@ public final class SplashCanvas extends Canvas implements Runnable
 		g.fillRect(x, y, w, h);
 
 		g.drawImage(logo, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
-		f.charWidth('i');
 	}
 }
