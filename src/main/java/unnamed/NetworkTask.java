@@ -133,9 +133,8 @@ public final class NetworkTask implements Runnable, CommandListener {
 				Vector searchResults = new Vector();
 				for (int i = 0, size = vector.size(); i < size; i++) {
 					Buddy buddy = (Buddy) vector.elementAt(i);
-					// Skips buddies already passed to addArchive by an earlier access request, so
-					// they are not offered again.
-					if (!SettingsStore.getInstance().hasArchive("" + buddy.id)) {
+					// Skips buddies already sent an access request, so they are not offered again.
+					if (!SettingsStore.getInstance().hasAccessRequest("" + buddy.id)) {
 						searchResults.addElement(buddy);
 					}
 				}
@@ -152,7 +151,7 @@ public final class NetworkTask implements Runnable, CommandListener {
 				userName = (String) SettingsStore.getInstance().settings.get(SettingsStore.userNameKey);
 				service.sendRequest(1, userId, buddyId.longValue(), "Access request", userName + " is requesting access to view your Live Media");
 				LiveMedia.showMessage("Your request has been sent", returnScreen);
-				SettingsStore.getInstance().addArchive(buddyId.longValue());
+				SettingsStore.getInstance().addAccessRequest(buddyId.longValue());
 				SettingsStore.getInstance().save();
 				break;
 			case 9:
@@ -227,12 +226,12 @@ public final class NetworkTask implements Runnable, CommandListener {
 		LiveMedia.setScreen(form);
 	}
 	/**
-	 * Tries the first address only while uploadsKey is unset. Once the second address succeeds,
+	 * Tries the first address only while fallbackKey is unset. Once the second address succeeds,
 	 * storing "1" makes later calls skip the first. If the second address fails, the key is
 	 * removed and the error is rethrown.
 	 */
 	private static void connect() throws Exception {
-		if (SettingsStore.getInstance().settings.get(SettingsStore.uploadsKey) == null) {
+		if (SettingsStore.getInstance().settings.get(SettingsStore.fallbackKey) == null) {
 			try {
 				service = new ServerApi("www.media-share.example:8215");
 				service.logout();
@@ -247,9 +246,9 @@ public final class NetworkTask implements Runnable, CommandListener {
 			service = new ServerApi("www.media-share.example/cam/");
 			service.getFavorites();
 			connected = true;
-			SettingsStore.getInstance().settings.put(SettingsStore.uploadsKey, "1");
+			SettingsStore.getInstance().settings.put(SettingsStore.fallbackKey, "1");
 		} catch (Exception e) {
-			SettingsStore.getInstance().settings.remove(SettingsStore.uploadsKey);
+			SettingsStore.getInstance().settings.remove(SettingsStore.fallbackKey);
 			throw e;
 		}
 	}

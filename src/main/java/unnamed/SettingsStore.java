@@ -25,8 +25,8 @@ public final class SettingsStore implements RecordComparator
     public static String userNameKey="uname";
     public static String passwordKey="pw";
     public static String favoritesKey="fav";
-    public static String archivesKey="arq";
-    public static String uploadsKey="up";
+    public static String accessRequestsKey="arq";
+    public static String fallbackKey="up";
     
     private static String dbName="ixm-1.3.db";
     private RecordStore store;
@@ -249,14 +249,14 @@ public final class SettingsStore implements RecordComparator
         return result;
     }
 
-    public final boolean hasArchive(String fileName)
+    public final boolean hasAccessRequest(String buddyId)
     {
-        String arr=(String)settings.get(archivesKey);
+        String arr=(String)settings.get(accessRequestsKey);
         if (arr==null) return false;
-        String[] camnam=split(arr, ',');
-        for (int i=0; i<camnam.length; i++)
+        String[] ids=split(arr, ',');
+        for (int i=0; i<ids.length; i++)
         {
-            if (camnam[i].equals(fileName))
+            if (ids[i].equals(buddyId))
             {
                 return true;
             }
@@ -264,17 +264,17 @@ public final class SettingsStore implements RecordComparator
         return false;
     }
 
-    public final void addArchive(long camId)
+    public final void addAccessRequest(long buddyId)
     {
-        String arr=(String)settings.get(archivesKey);
+        String arr=(String)settings.get(accessRequestsKey);
         if (arr==null)
         {
-            settings.put(archivesKey, camId+"");
+            settings.put(accessRequestsKey, buddyId+"");
         }
         else
         {
-            arr=arr+","+camId;
-            settings.put(archivesKey, arr);
+            arr=arr+","+buddyId;
+            settings.put(accessRequestsKey, arr);
         }
         save();
     }

@@ -15,7 +15,7 @@ import org.microemu.app.Headless;
 
 import SollaVo.XCamService.WebCam;
 
-/** Favorites and archives kept by SettingsStore, read back from its record store. */
+/** Favorites and access requests kept by SettingsStore, read back from its record store. */
 public class SettingsStoreTest {
     @BeforeClass
     public static void recordStores() {
@@ -31,15 +31,15 @@ public class SettingsStoreTest {
     }
 
     @Test
-    public void favoritesAndArchives() throws Exception {
+    public void favoritesAndAccessRequests() throws Exception {
         SettingsStore store = reopened();
         assertEquals(0, store.getFavoriteCount());
         assertFalse(store.hasFavorite(101));
-        assertFalse(store.hasArchive("104"));
+        assertFalse(store.hasAccessRequest("104"));
         store.addFavorite(101, "Harbour view");
         store.addFavorite(7, "Garden");
-        store.addArchive(104);
-        store.addArchive(5);
+        store.addAccessRequest(104);
+        store.addAccessRequest(5);
 
         store = reopened();
         assertEquals(2, store.getFavoriteCount());
@@ -52,9 +52,9 @@ public class SettingsStoreTest {
         assertEquals("Harbour view", ((WebCam) favorites.elementAt(0)).name);
         assertEquals(7, ((WebCam) favorites.elementAt(1)).id);
         assertEquals("Garden", ((WebCam) favorites.elementAt(1)).name);
-        assertTrue(store.hasArchive("104"));
-        assertTrue(store.hasArchive("5"));
-        assertFalse(store.hasArchive("10"));
+        assertTrue(store.hasAccessRequest("104"));
+        assertTrue(store.hasAccessRequest("5"));
+        assertFalse(store.hasAccessRequest("10"));
     }
 
     /** A write that fails (here: record 1 is gone) makes the record store anew and writes the settings to it. */
@@ -67,11 +67,11 @@ public class SettingsStoreTest {
         records.addRecord(new byte[0], 0, 0);
         records.addRecord(new byte[0], 0, 0);
         records.deleteRecord(1);
-        store.addArchive(3);
-        store.addArchive(8);
+        store.addAccessRequest(3);
+        store.addAccessRequest(8);
 
         store = reopened();
-        assertTrue(store.hasArchive("3"));
-        assertTrue(store.hasArchive("8"));
+        assertTrue(store.hasAccessRequest("3"));
+        assertTrue(store.hasAccessRequest("8"));
     }
 }
