@@ -94,8 +94,7 @@ public final class StreamCanvas extends Canvas
     }
     else {
       g.setColor(0xffffff);
-      Font font = g.getFont();
-      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
       g.setFont(font);
       String msg = "Connecting...";
       if (caption != null) {
