@@ -48,7 +48,7 @@ public final class ServiceCall implements Runnable {
       writer.writeBytes(body);
       writer.close();
 
-      String url = "http://" + host;
+      String url = new StringBuffer().append("http://").append(host).toString();
       byte[] bytes = bout.toByteArray();
       int sz = bytes.length;
       synchronized (ServiceCall.class) {
@@ -59,7 +59,7 @@ public final class ServiceCall implements Runnable {
       HttpConnection http = (HttpConnection) conn;
       http.setRequestMethod("POST");
       http.setRequestProperty("content-type", contentType);
-      http.setRequestProperty("content-length", "" + sz);
+      http.setRequestProperty("content-length", new StringBuffer().append(sz).toString());
       if (authToken != null) {
       	http.setRequestProperty("IX-M4J", authToken);
       }
