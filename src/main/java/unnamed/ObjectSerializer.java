@@ -69,18 +69,13 @@ public final class ObjectSerializer
         else if (instance instanceof String)
         {
             le.writeByte(TYPE_STRING);
-            String str=(String)instance;
-            byte[] bytes=str.getBytes();
-            writeVarInt(bytes.length,le);
-            le.writeBytes(bytes, 0, bytes.length);
+            writeString((String)instance, le);
         }
         else if (instance instanceof CustomSerializable)
         {
             le.writeByte(TYPE_OBJECT);
             CustomSerializable c=(CustomSerializable)instance;
-            String typeName=c.getTypeName();
-            writeVarInt(typeName.length(), le);
-            le.writeBytes(typeName.getBytes(), 0, typeName.length());
+            writeString(c.getTypeName(), le);
             c.write(le);
         }
         else
@@ -111,9 +106,7 @@ public final class ObjectSerializer
                     le.writeInt(data.length);
                     for (int i=0; i<data.length;i++)
                     {
-                        byte[] bytes=data[i].getBytes();
-                        writeVarInt(bytes.length, le);
-                        le.writeBytes(bytes, 0, bytes.length);
+                        writeString(data[i], le);
                     }
                 }
             }
@@ -341,6 +334,13 @@ public final class ObjectSerializer
         {
             throw new Exception("Unsupported type, NEXORA cannot derialize");
         }
+    }
+
+    private static void writeString(String str, LittleEndianWriter le) throws Exception
+    {
+        byte[] bytes=str.getBytes();
+        writeVarInt(bytes.length, le);
+        le.writeBytes(bytes, 0, bytes.length);
     }
 
     private static String readString(DataReader in) throws Exception
